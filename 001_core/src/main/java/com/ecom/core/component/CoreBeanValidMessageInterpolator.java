@@ -1,0 +1,29 @@
+package com.ecom.core.component;
+
+import java.util.Locale;
+
+import javax.validation.MessageInterpolator;
+
+/**
+ * 验证消息国际化
+ */
+public class CoreBeanValidMessageInterpolator implements MessageInterpolator{
+	/**
+	 * Passes both interpolate overloads to this wrapped interpolator unchanged, with the locale
+	 * kept when one is given.
+	 */
+	private MessageInterpolator messageInterpolator;
+	
+	public CoreBeanValidMessageInterpolator(MessageInterpolator messageInterpolator){
+		this.messageInterpolator=messageInterpolator;
+	}
+	@Override
+	public String interpolate(String arg0, Context arg1) {
+		return messageInterpolator.interpolate(arg0, arg1);
+	}
+	@Override
+	public String interpolate(String arg0, Context arg1, Locale arg2) {
+		return messageInterpolator.interpolate(arg0, arg1,arg2);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.ecom.core.util;
+
+class CountingFileEntity
+{
+}

@@ -1,0 +1,6 @@
+package com.ecom.core.util;
+
+public interface HttpClientCallback
+{
+    void execute(Object value);
+}

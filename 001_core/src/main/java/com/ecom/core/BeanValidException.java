@@ -20,7 +20,7 @@ public class BeanValidException extends Exception {
 
         sb.append("<div>");
         for (int i = 0; i < model.getResults().size(); i++) {
-            Object[] ob = model.getResults().get(i);
+            Object[] ob = (Object[]) model.getResults().get(i);
             sb.append("<div>").append(ob[0]).append(" ").append("</div>");
         }
         sb.append("</div>");

@@ -16,7 +16,10 @@ class DateConvert  implements Converter {
 			String v = (String)value;
 			if(StringUtils.isBlank(v)) return null;
 			// Timestamp targets parse date and time; Date targets parse date only.
-			if(targetClass ==Timestamp.class) return CoreHelper.date.str2Time((String)value);
+			if(targetClass ==Timestamp.class){
+				Date time = CoreHelper.date.str2Time(v);
+				return time == null ? null : new Timestamp(time.getTime());
+			}
 			else if(targetClass==Date.class) return CoreHelper.date.str2Date(v);
 			else if(targetClass==String.class) return v;
 		}

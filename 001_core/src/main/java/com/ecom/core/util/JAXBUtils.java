@@ -415,9 +415,9 @@ public class JAXBUtils {
 				String[] uris = new String[args.length - 1];
 				for (int i = 0; i < uris.length; i++)
 					uris[i] = UriOrFile.toUri(args[i]);
-				sc = ((MultiInputFormat) inputFormat).load(uris, inputParamArray, outputType, eh);
+				sc = ((MultiInputFormat) inputFormat).load(uris, inputParamArray, outputType, eh, null);
 			} else {
-				sc = inputFormat.load(UriOrFile.toUri(args[0]), inputParamArray, outputType, eh);
+				sc = inputFormat.load(UriOrFile.toUri(args[0]), inputParamArray, outputType, eh, null);
 			}
 
 			// An output path without an extension takes the output type name, e.g. "out" with -O

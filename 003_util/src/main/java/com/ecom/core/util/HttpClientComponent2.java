@@ -127,7 +127,7 @@ public class HttpClientComponent2
             }
             response = httpclient.execute(target,post);
             InputStream is = response.getEntity().getContent();
-            byte[] bs = HttpUtil.converInputStream2Bytes(is);
+            byte[] bs = ConverUtil.converInputStream2Bytes(is);
             
             EntityUtils.consume(response.getEntity());   
             return bs;
@@ -158,7 +158,7 @@ public class HttpClientComponent2
            
             response = httpclient.execute(target,post);
             InputStream is = response.getEntity().getContent();
-            byte[] bs = HttpUtil.converInputStream2Bytes(is);
+            byte[] bs = ConverUtil.converInputStream2Bytes(is);
             
             EntityUtils.consume(response.getEntity());   
             return bs;
@@ -184,7 +184,7 @@ public class HttpClientComponent2
            
             response = httpclient.execute(target,get);
             InputStream is = response.getEntity().getContent();
-            byte[] bs = HttpUtil.converInputStream2Bytes(is);
+            byte[] bs = ConverUtil.converInputStream2Bytes(is);
             
             EntityUtils.consume(response.getEntity());   
             return bs;
@@ -208,7 +208,7 @@ public class HttpClientComponent2
            
             response = httpclient.execute(get);
             InputStream is = response.getEntity().getContent();
-            byte[] bs = HttpUtil.converInputStream2Bytes(is);
+            byte[] bs = ConverUtil.converInputStream2Bytes(is);
             
             EntityUtils.consume(response.getEntity());   
             return bs;

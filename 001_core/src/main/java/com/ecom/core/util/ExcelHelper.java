@@ -436,8 +436,8 @@ public class ExcelHelper {
 	public static void fillSheetByVar(Sheet sheet, Object bean) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
 		// 行
 		int rowsNum = sheet.getLastRowNum();
-		for (int i = 0; i < rowsNum; i++) {
-			// Each row index below getLastRowNum is passed on with the same bean.
+		for (int i = 0; i <= rowsNum; i++) {
+			// Each row index up to getLastRowNum is passed on with the same bean.
 			fillRowByVar(sheet.getRow(i), bean);
 			
 		}
@@ -522,7 +522,7 @@ public class ExcelHelper {
 		if (paraMap != null) {
 			for (int sheetIdx = 0; sheetIdx < wb.getNumberOfSheets(); sheetIdx++) {
 				Sheet currentSheet = wb.getSheetAt(sheetIdx);
-				for (int rowIdx = 0; rowIdx < currentSheet.getLastRowNum(); rowIdx++) {
+				for (int rowIdx = 0; rowIdx <= currentSheet.getLastRowNum(); rowIdx++) {
 					Row row = currentSheet.getRow(rowIdx);
 					if (row == null) {
 						continue;

@@ -34,7 +34,7 @@ public class CoreAction {
 
     protected static Log log = LogFactory.getLog(CoreAction.class);
 
-    @Resource
+    @Resource(name = "coreService")
     protected CoreService baseService;
 
     @Resource

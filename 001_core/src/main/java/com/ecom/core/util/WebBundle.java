@@ -117,9 +117,10 @@ public class WebBundle {
 		
 		fileName = "/" + StringUtils.substring(fileName,0, StringUtils.indexOf(fileName, "."))+ ".js";
 		
-		File jsFile = new File(request.getSession().getServletContext().getRealPath(StringUtils.replaceOnce(folder, request.getContextPath(), "") + fileName));
+		// getRealPath gives null for a file that is not there (Jetty)
+		String jsPath = request.getSession().getServletContext().getRealPath(StringUtils.replaceOnce(folder, request.getContextPath(), "") + fileName);
 		
-		if (jsFile.exists()) {
+		if (jsPath != null && new File(jsPath).exists()) {
 			return "<script type=\"text/javascript\" src=" + folder + fileName + "?v=" + CoreConst.APP_VERSION + "></script>";
 		}
 		

@@ -1,5 +1,6 @@
 package com.ecom.example.entity;
 
+import com.ecom.core.CoreConst;
 import com.ecom.core.entity.CorePo;
 
 import java.util.Date;
@@ -22,7 +23,7 @@ public class Item extends CorePo {
 	private Long id;
 	private String name;
 	private Integer quantity;
-	private Integer status;
+	private Integer status = CoreConst.STATUS_ACTIVE;
 	@Temporal(TemporalType.TIMESTAMP)
 	private Date createDate;
 	private String creater;

@@ -167,7 +167,6 @@ public class HttpClientComponent2
         {
             if( response!=null )
                 response.close(); 
-            httpclient.close();
         }
     }
     
@@ -193,7 +192,6 @@ public class HttpClientComponent2
         {
             if( response!=null )
                 response.close(); 
-            httpclient.close();
         }
     }
     
@@ -217,7 +215,6 @@ public class HttpClientComponent2
         {
             if( response!=null )
                 response.close(); 
-            httpclient.close();
         }
     }
     
@@ -241,7 +238,6 @@ public class HttpClientComponent2
             {
                 if( response!=null )
                     response.close(); 
-                httpclient.close();
             }
         }
         catch (Exception e)
@@ -260,18 +256,15 @@ public class HttpClientComponent2
         try
         {
             
-            HttpHost target = new HttpHost(url);
-            
-            HttpGet get = new HttpGet();
+            HttpGet get = new HttpGet(url);
            
-            response = httpclient.execute(target,get);
+            response = httpclient.execute(get);
             return response.getStatusLine().getStatusCode()==200 || response.getStatusLine().getStatusCode()==500;
         }
         finally
         {
             if( response!=null )
                 response.close(); 
-            httpclient.close();
         }
     }
     
@@ -317,13 +310,18 @@ public class HttpClientComponent2
                 +"<type>OLFT</type><timestamp>1427684766333</timestamp><language>zh-CN</language>"
                 +"</data><sign>SIGNATURE_PLACEHOLDER</sign></Request>";
         
+        // The target is set by system properties, e.g. -Dhttp.target.host=127.0.0.1 -Dhttp.target.port=8080 -Dhttp.target.scheme=http
+        final String host = System.getProperty("http.target.host", "203.0.113.10");
+        final int port = Integer.getInteger("http.target.port", 58371);
+        final String scheme = System.getProperty("http.target.scheme", "https");
+        
         HttpConst.PoolingHttpClientConnectionManager_MaxTotal = 1;  
         HttpConst.PoolingHttpClientConnectionManager_DefaultMaxPerRoute = 1; 
         
         
         try 
         {
-            HttpClientComponent2.sendRequest("203.0.113.10", 58371, "https", "/soap",data.getBytes());
+            HttpClientComponent2.sendRequest(host, port, scheme, "/soap",data.getBytes());
         } catch (Exception e) 
         {
            e.printStackTrace();
@@ -343,7 +341,7 @@ public class HttpClientComponent2
                     System.out.println("go");
                     try 
                     {
-                        HttpClientComponent2.sendRequest("203.0.113.10", 58371, "https", "/soap",data.getBytes());
+                        HttpClientComponent2.sendRequest(host, port, scheme, "/soap",data.getBytes());
                     } catch (ClientProtocolException e) 
                     {
                         e.printStackTrace();
@@ -374,7 +372,7 @@ public class HttpClientComponent2
                     long n = System.currentTimeMillis();
                     try 
                     {
-                        HttpClientComponent2.sendRequest("203.0.113.10", 58371, "https", "/soap",data.getBytes());
+                        HttpClientComponent2.sendRequest(host, port, scheme, "/soap",data.getBytes());
                     } catch (ClientProtocolException e) 
                     {
                         e.printStackTrace();

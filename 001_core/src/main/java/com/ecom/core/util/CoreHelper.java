@@ -63,7 +63,7 @@ public class CoreHelper {
 
 	/**
 	 * 用属性文件的值设置类(含父类)中同名的 public static 字段, 值转换为字段的类型。
-	 * 只处理静态字段, 不生成实例, 返回null
+	 * 调用方传 isInstance 为false: 只填充静态字段, 不生成实例, 返回null
 	 */
 	public static Object fillClassByProperties(Class clazz, Properties p, boolean isInstance) throws IllegalAccessException {
 		for (Field field : clazz.getFields()) {

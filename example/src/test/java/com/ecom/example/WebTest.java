@@ -156,6 +156,11 @@ public class WebTest extends SpringTransactionalTestCase {
         assertEquals(Integer.valueOf(1), shelf.getItems().get(0).getQuantity());
         assertNull(shelf.getItems().get(1).getQuantity());
         coreService.runSql("delete from ITEM where SHELF_ID is not null");
+
+        Map crate = json("/shelf/update?name=crate&shipped=2024-01-02 03:04:05");
+        assertEquals(crate.toString(), true, crate.get("success"));
+        String shipped = "/shelf/get/" + crate.get("rd");
+        assertEquals(java.sql.Timestamp.valueOf("2024-01-02 00:00:00").getTime(), json(shipped).get("shipped"));
     }
 
     @Test
@@ -172,6 +177,11 @@ public class WebTest extends SpringTransactionalTestCase {
         Item item = coreService.get(Item.class, id);
         assertEquals(Integer.valueOf(7), item.getQuantity());
         assertEquals("sloe", item.getName());
+        Shelf crate = new Shelf();
+        coreService.save(crate);
+        assertEquals(true, json("/shelf/change?id=" + crate.getId() + "&exp=shipped=2025-05-06").get("success"));
+        crate = coreService.get(Shelf.class, crate.getId());
+        assertEquals(java.sql.Timestamp.valueOf("2025-05-06 00:00:00"), crate.getShipped());
         for (String exp : new String[]{"nosuch=1", "creater=x", "quantity"}) {
             Map failed = json("/item/change?id=" + id + "&exp=" + exp);
             assertEquals(false, failed.get("success"));

@@ -48,11 +48,12 @@ public class ConverUtil {
 	
 	/**
 	 * Dispatches on the field's simple type name; a null value gives null without looking up the
-	 * field.
+	 * field, and a date, such as a date cell's value, is returned as it is.
 	 */
 	public Object convertFieldType(Class modelClass, String fieldName, Object value)
 			throws SecurityException, NoSuchFieldException {
 		if(value == null) return null;
+		if(value instanceof java.util.Date) return value;
 		 
 		return convertFieldType(CoreHelper.bean.getField(
 				modelClass, fieldName).getType().getSimpleName(), value.toString());

@@ -27,6 +27,7 @@ class DateConvert  implements Converter {
 			java.util.Date v = (java.util.Date)value;
 			// Formats with the date-only pattern, so time of day is dropped.
 			if(targetClass ==String.class) return CoreHelper.date.date2Str(v);
+			else if(targetClass==Timestamp.class && !(v instanceof Timestamp)) return new Timestamp(v.getTime());
 		}
 		return value;
 	}

@@ -437,8 +437,10 @@ public class ExcelHelper {
 		// 行
 		int rowsNum = sheet.getLastRowNum();
 		for (int i = 0; i <= rowsNum; i++) {
-			// Each row index up to getLastRowNum is passed on with the same bean.
-			fillRowByVar(sheet.getRow(i), bean);
+			// Each row up to getLastRowNum is filled with the same bean; missing rows are skipped.
+			if (sheet.getRow(i) != null) {
+				fillRowByVar(sheet.getRow(i), bean);
+			}
 			
 		}
 	}
@@ -457,7 +459,7 @@ public class ExcelHelper {
 		int colsNum = row.getLastCellNum();
 		for (int j = 0; j < colsNum; j++) {
 			Cell cell = row.getCell(j);
-			if(cell==null){
+			if(cell==null || cell.getCellType() != Cell.CELL_TYPE_STRING){
 				continue;
 			}
 			String text = cell.getStringCellValue();
@@ -637,6 +639,9 @@ public class ExcelHelper {
 			// styles by column position.
 			if (page.getHeadList() != null) {
 				Row row = sheet.getRow(page.getHeadRowNum());
+				if (row == null) {
+					row = sheet.createRow(page.getHeadRowNum());
+				}
 				for (int i = 0; i < page.getHeadList().size(); i++) {
 					fillCell(row, i, page.getHeadList().get(i), styleList);// 暂时使用i作为模板cell索引
 				}

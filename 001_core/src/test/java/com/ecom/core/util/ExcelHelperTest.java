@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,12 +33,15 @@ public class ExcelHelperTest {
     public static class Person implements ExcelModel {
         private String name;
         private Integer age;
+        private Date birthday;
 
-        public String[] getExcelFieldList() { return new String[]{"name", "age"}; }
+        public String[] getExcelFieldList() { return new String[]{"name", "age", "birthday"}; }
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
         public Integer getAge() { return age; }
         public void setAge(Integer age) { this.age = age; }
+        public Date getBirthday() { return birthday; }
+        public void setBirthday(Date birthday) { this.birthday = birthday; }
     }
 
     private static List<List<Object>> rows(Object[]... rows) {
@@ -66,6 +70,12 @@ public class ExcelHelperTest {
         List read = ExcelHelper.readExcel2List(new ByteArrayInputStream(bs));
         assertEquals(Arrays.asList("a", "b", "c"), read.get(0));
         assertEquals(Arrays.asList("d", null, "f"), read.get(1));
+
+        Sheet headed = open(ExcelHelper.buildExcel2Bytes(null, rows(new Object[]{"d1", "e1"}, new Object[]{"d2", "e2"}),
+                Arrays.<Object>asList("H1", "H2"), null)).getSheetAt(0);
+        assertEquals("H2", text(headed, 0, 1));
+        assertEquals("d1", text(headed, 1, 0));
+        assertEquals("e2", text(headed, 2, 1));
     }
 
     @Test
@@ -151,6 +161,11 @@ public class ExcelHelperTest {
         sheet.createRow(0).createCell(0).setCellValue("name");
         sheet.createRow(1).createCell(0).setCellValue("Ann");
         sheet.getRow(1).createCell(1).setCellValue(30);
+        Date birthday = CoreHelper.date.str2Date("2023-12-31");
+        CellStyle dateStyle = wb.createCellStyle();
+        dateStyle.setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
+        sheet.getRow(1).createCell(2).setCellValue(birthday);
+        sheet.getRow(1).getCell(2).setCellStyle(dateStyle);
         wb.createSheet().createRow(0).createCell(0).setCellValue("second");
 
         List sheets = ExcelHelper.readExcel2List(new ByteArrayInputStream(bytes(wb)));
@@ -161,6 +176,7 @@ public class ExcelHelperTest {
         Person ann = (Person) people.get(0);
         assertEquals("Ann", ann.getName());
         assertEquals(Integer.valueOf(30), ann.getAge());
+        assertEquals(birthday, ann.getBirthday());
     }
 
     @Test
@@ -203,5 +219,16 @@ public class ExcelHelperTest {
         assertEquals("Name Ann", src.getRow(0).getCell(0).getStringCellValue());
         ExcelHelper.fillRowByVar(srcRow, bean);
         assertEquals("Name Ann", srcRow.getCell(0).getStringCellValue());
+
+        Sheet tpl = wb.createSheet();
+        tpl.createRow(0).createCell(0).setCellValue("${name}");
+        tpl.getRow(0).createCell(1).setCellValue(7);
+        tpl.createRow(2).createCell(0).setCellValue("${age}");
+        bean.setAge(5);
+        ExcelHelper.fillSheetByVar(tpl, bean);
+        assertEquals("Ann", text(tpl, 0, 0));
+        assertEquals(7, tpl.getRow(0).getCell(1).getNumericCellValue(), 0);
+        assertNull(tpl.getRow(1));
+        assertEquals("5", text(tpl, 2, 0));
     }
 }

@@ -2,6 +2,7 @@ package com.ecom.example.entity;
 
 import com.ecom.core.entity.CorePo;
 
+import java.sql.Timestamp;
 import java.util.List;
 
 import javax.persistence.CascadeType;
@@ -13,13 +14,14 @@ import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 import javax.persistence.OneToOne;
 
-/** A test entity with a one-to-one and a lazy one-to-many association. */
+/** A test entity with a Timestamp, a one-to-one and a lazy one-to-many association. */
 @Entity
 public class Shelf extends CorePo {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
     private String name;
+    private Timestamp shipped;
     @OneToOne(cascade = CascadeType.ALL)
     private Item label;
     @OneToMany(cascade = CascadeType.ALL)
@@ -30,6 +32,8 @@ public class Shelf extends CorePo {
     public void setId(Long id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
+    public Timestamp getShipped() { return shipped; }
+    public void setShipped(Timestamp shipped) { this.shipped = shipped; }
     public Item getLabel() { return label; }
     public void setLabel(Item label) { this.label = label; }
     public List<Item> getItems() { return items; }

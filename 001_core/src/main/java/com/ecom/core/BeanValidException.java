@@ -10,10 +10,11 @@ public class BeanValidException extends Exception {
     private BeanValidResultModel model;
 
     /**
-     * Needs model set, because the Exception constructor leaves it null. Builds HTML: the optional
-     * custom text, then one div per result holding only its first element.
+     * Without a model (the Exception constructor) it is the cause's message. Else builds HTML: the
+     * optional custom text, then one div per result holding only its first element.
      */
     public String getMessage() {
+        if (model == null) return super.getMessage();
         StringBuilder sb = new StringBuilder();
         if (StringUtils.isNotBlank(model.getCustomMessage()))
             sb.append(model.getCustomMessage());

@@ -88,7 +88,9 @@ public class WebTest extends SpringTransactionalTestCase {
     @Test
     public void loginGuard() throws Exception {
         MockHttpSession anonymous = new MockHttpSession();
-        assertEquals("/", mvc.perform(get("/item/list").session(anonymous)).andReturn().getResponse().getRedirectedUrl());
+        for (String protectedUri : new String[]{"/item/list", "/item/list.js", "/item/list;.js"}) {
+            assertEquals(protectedUri, "/", mvc.perform(get(protectedUri).session(anonymous)).andReturn().getResponse().getRedirectedUrl());
+        }
         assertEquals("/public/login", mvc.perform(get("/").session(anonymous)).andReturn().getResponse().getRedirectedUrl());
         assertEquals("/WEB-INF/views/public/login.jsp", mvc.perform(get("/public/login").session(anonymous)).andReturn().getResponse().getForwardedUrl());
         assertEquals(200, mvc.perform(get("/res/js/ek.js").session(anonymous)).andReturn().getResponse().getStatus());
@@ -155,12 +157,16 @@ public class WebTest extends SpringTransactionalTestCase {
         assertEquals(2, shelf.getItems().size());
         assertEquals(Integer.valueOf(1), shelf.getItems().get(0).getQuantity());
         assertNull(shelf.getItems().get(1).getQuantity());
+        shelf = coreService.get(Shelf.class, ((Number) json("/shelf/update?name=t&items.name=c&items.quantity=1&items.quantity=2").get("rd")).longValue());
+        assertEquals(2, shelf.getItems().size());
+        assertEquals("c", shelf.getItems().get(0).getName());
+        assertEquals(Integer.valueOf(2), shelf.getItems().get(1).getQuantity());
         coreService.runSql("delete from ITEM where SHELF_ID is not null");
 
         Map crate = json("/shelf/update?name=crate&shipped=2024-01-02 03:04:05");
         assertEquals(crate.toString(), true, crate.get("success"));
         String shipped = "/shelf/get/" + crate.get("rd");
-        assertEquals(java.sql.Timestamp.valueOf("2024-01-02 00:00:00").getTime(), json(shipped).get("shipped"));
+        assertEquals(java.sql.Timestamp.valueOf("2024-01-02 03:04:05").getTime(), json(shipped).get("shipped"));
     }
 
     @Test

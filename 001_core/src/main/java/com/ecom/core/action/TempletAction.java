@@ -324,14 +324,13 @@ public abstract class TempletAction extends CoreAction {
 							}
 							// 3,从请求中获取集合元素的参数(值以数组方式存在),参数名格式为 属性名.字段名
 							int dataSize = 0;
-							// 求出数据的长度
+							// 求出数据的长度: the longest array, a shorter one gives null to the items past its end
 							for (int j = 0; j < fsList2.size(); j++) {
 								Field f = fsList2.get(j);
 								String key2 = f.getName();
 								String[] ss = this.getPs(key + "." + key2);
-								if (ss != null) {
+								if (ss != null && ss.length > dataSize) {
 									dataSize = ss.length;
-									break;
 								}
 							}
 							// 如果有值才处理
@@ -344,7 +343,7 @@ public abstract class TempletAction extends CoreAction {
 										String key2 = f.getName();
 										String[] ss = this.getPs(key + "." + key2);
 										if (ss != null) {
-											String v = ss[j];
+											String v = j < ss.length ? ss[j] : null;
 											if (StringUtils.isNotBlank(v)) {
 												_value = CoreHelper.conver.convertFieldType(cls, key2, v);
 											}

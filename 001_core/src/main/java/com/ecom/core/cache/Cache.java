@@ -44,10 +44,11 @@ public class Cache<K,V>
     }
     private void timeoutCheck() throws InterruptedException
     {
-      // Blocks until the earliest item has expired, then drops its key from data.
+      // Blocks until the earliest item has expired, then drops its key from data unless a later put
+      // has replaced it.
       DelayItem<Pair<K,V>> item = queue.take();
       if(item!=null)
-          data.remove(item.getItem().getKey());
+          data.remove(item.getItem().getKey(), item);
     }
     public void put(K key,V value, long timeout, TimeUnit unit)
     {      
@@ -72,8 +73,9 @@ public class Cache<K,V>
     public V get(K key)
     {    
       // Returns null both for unknown keys and for entries already expired.
-      if(data.get(key)!=null)
-      return data.get(key).getItem().getValue();
+      DelayItem<Pair<K,V>> item = data.get(key);
+      if(item!=null)
+      return item.getItem().getValue();
       else
       return null;
     }

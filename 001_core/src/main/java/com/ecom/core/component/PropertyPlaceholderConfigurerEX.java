@@ -50,13 +50,13 @@ public class PropertyPlaceholderConfigurerEX extends PropertyPlaceholderConfigur
 		{
 			props.setProperty("jdbc.driverClassName", "net.sourceforge.jtds.jdbc.Driver");
 			props.setProperty("jdbc.validationQuery", "SELECT 1");
-			props.setProperty("jdbc.dialect", "com.ecomframework.core.util.SQLServerjdbc.dialect");
+			props.setProperty("jdbc.dialect", "org.hibernate.dialect.SQLServerDialect");
 		}
 		else if("db2".equals(type))
 		{
 			props.setProperty("jdbc.driverClassName", "com.ibm.db2.jcc.DB2Driver");
 			props.setProperty("jdbc.validationQuery", "select 1 from sysibm.sysdummy1");
-			props.setProperty("jdbc.dialect", "org.hibernate.jdbc.dialect.DB2jdbc.dialect");
+			props.setProperty("jdbc.dialect", "org.hibernate.dialect.DB2Dialect");
 		}
 		else if ("derby".equals(type))
 		{
@@ -74,6 +74,7 @@ public class PropertyPlaceholderConfigurerEX extends PropertyPlaceholderConfigur
 			InputStream defaultPropertiesIS=clazz.getResourceAsStream("/app.properties");
 			Properties p = new Properties();
 			p.load(defaultPropertiesIS);
+			defaultPropertiesIS.close();
 			Object configObject = CoreHelper.fillClassByProperties(clazz,p,false);
 			// getField throws NoSuchFieldException for a missing field, which ends in the catch
 			// below rather than the null check.
@@ -107,6 +108,7 @@ public class PropertyPlaceholderConfigurerEX extends PropertyPlaceholderConfigur
 						InputStream extraPropertiesIS=new FileInputStream(appConfigFile);
 						p = new Properties();
 						p.load(extraPropertiesIS);
+						extraPropertiesIS.close();
 						// Values from the external app.properties override earlier ones, including
 						// those set from jdbc.dbtype.
 						CoreHelper.fillClassByProperties(clazz, p,false);

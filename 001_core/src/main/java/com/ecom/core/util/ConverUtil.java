@@ -64,7 +64,10 @@ public class ConverUtil {
 			return null;
 		}
 		if ("Timestamp".equals(type)) {
-			return (CoreHelper.date.str2Date(orign));
+			// date and time, else the date alone
+			java.util.Date time = CoreHelper.date.str2Time(orign);
+			if (time == null) time = CoreHelper.date.str2Date(orign);
+			return time == null ? null : new java.sql.Timestamp(time.getTime());
 		}
 		else if ("Date".equals(type)) {
 			// Only Date maps blank input to null; Timestamp relies on the parse failing.

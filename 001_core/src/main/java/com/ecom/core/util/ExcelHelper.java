@@ -463,14 +463,15 @@ public class ExcelHelper {
 				continue;
 			}
 			String text = cell.getStringCellValue();
-			// Only the first ${...} in a cell is resolved, as a simple property of the bean.
+			// Each ${...} in a cell is resolved, as a simple property of the bean.
 			// "Total ${amount}" with amount 5 becomes "Total 5".
 			if (StringUtils.isNotBlank(text) && StringUtils.contains(text, "${")) {
 				// 处理定义的
-				String name = StringUtils.substringBetween(text, "${", "}");
-				String value = BeanUtils.getSimpleProperty(bean, name);
-				
-				text = StringUtils.replace(text, "${" + name + "}", value);
+				String[] names = StringUtils.substringsBetween(text, "${", "}");
+				for (int k = 0; names != null && k < names.length; k++) {
+					String value = BeanUtils.getSimpleProperty(bean, names[k]);
+					text = StringUtils.replace(text, "${" + names[k] + "}", value);
+				}
 
 				cell.setCellValue(text);
 			}
@@ -713,7 +714,8 @@ public class ExcelHelper {
 			if (StringUtils.isNotBlank(model.getValue())) {
 				if (styleList != null) {
 					// A non-negative styleCellCol picks the style from that column of the style
-					// row; an index past the style list is ignored.
+					// row; an index past the style list is ignored. With none set, the cell's own
+					// column gives the style.
 					if (model.getStyleCellCol() != null
 							&& model.getStyleCellCol().intValue() > -1) {
 						if (styleList.size() > model.getStyleCellCol()
@@ -721,7 +723,7 @@ public class ExcelHelper {
 							cell.setCellStyle((CellStyle) styleList.get(model
 									.getStyleCellCol()));
 						}
-					} else if (model.getStyleCellCol().intValue() >= 0
+					} else if (model.getStyleCellCol() == null
 							&& styleList.size() > col) {
 						cell.setCellStyle((CellStyle) styleList.get(col));
 					}

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -133,15 +134,25 @@ public class ImageUtil {
 		ImageReader reader = readers.next();
 		InputStream inputStream = new FileInputStream(imgFile);
 		ImageInputStream iis = ImageIO.createImageInputStream(inputStream);
-		reader.setInput(iis, true);
-		ImageReadParam param = reader.getDefaultReadParam();
-		// x and y are the top-left corner of the crop in source pixels.
-		Rectangle rect = new Rectangle(x, y, width, height);
-		param.setSourceRegion(rect);
-		BufferedImage bi = reader.read(0, param);
+		BufferedImage bi;
+		try {
+			reader.setInput(iis, true);
+			ImageReadParam param = reader.getDefaultReadParam();
+			// x and y are the top-left corner of the crop in source pixels.
+			Rectangle rect = new Rectangle(x, y, width, height);
+			param.setSourceRegion(rect);
+			bi = reader.read(0, param);
+		} finally {
+			reader.dispose();
+			iis.close();
+			inputStream.close();
+		}
+		OutputStream outputStream = new FileOutputStream(imgFile);
 		ImageOutputStream iOutput = ImageIO
-				.createImageOutputStream(new FileOutputStream(imgFile));
+				.createImageOutputStream(outputStream);
 		ImageIO.write(bi, endName, iOutput);
+		iOutput.close();
+		outputStream.close();
 		return imgFile;
 	}
 

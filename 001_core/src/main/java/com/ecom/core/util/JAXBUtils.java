@@ -146,7 +146,7 @@ public class JAXBUtils {
 	public String marshal2String(String contextPath, Object obj) throws JAXBException, IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		marshal(contextPath, obj, out);
-		String s = new String(out.toByteArray());
+		String s = new String(out.toByteArray(), "UTF-8");
 		return s;
 	}
 
@@ -277,11 +277,11 @@ public class JAXBUtils {
 		File tmpFile = File.createTempFile("tmp", ".xsd");
 		tmpFile.deleteOnExit();
 		FileUtils.writeStringToFile(tmpFile, xsd);
-		// xjc must be on the PATH. Runtime.exec(String) splits on whitespace, so a path containing
-		// spaces becomes several arguments.
-		String cmd = "xjc -d " + savePath + " -p " + packagePath + " " + tmpFile.getPath();
+		// xjc must be on the PATH. Its error output is merged into the standard output, which is
+		// read to its end below.
+		String[] cmd = { "xjc", "-d", savePath, "-p", packagePath, tmpFile.getPath() };
 
-		Process ps = Runtime.getRuntime().exec(cmd);
+		Process ps = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
 		InputStream is = ps.getErrorStream();
 		System.out.println(CoreHelper.conver.converInputStream2String(is));

@@ -3,13 +3,11 @@ package com.ecom.core.util;
 import com.ecom.core.CoreConst;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import javax.servlet.ServletContext;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -34,12 +32,12 @@ public class SystemInitUtils implements InitializingBean,
 	public void setServletContext(ServletContext servletContext) {
 		try {
 			// getRealPath returns null when the application is not unpacked. The resource URL path
-			// is used instead, with its leading "/" removed, e.g. "/C:/app/" becomes "C:/app/".
-			// URL escapes such as %20 remain in it.
+			// is used instead, on Windows with its leading "/" removed, e.g. "/C:/app/" becomes
+			// "C:/app/". URL escapes such as %20 remain in it.
 			String path = servletContext.getRealPath("/");
 			if(StringUtils.isBlank(path)){
 				path=servletContext.getResource("/").getPath();
-				if(StringUtils.startsWith(path, "/")){
+				if(File.separatorChar == '\\' && StringUtils.startsWith(path, "/")){
 					path=StringUtils.removeStart(path, "/");
 				}
 			}
@@ -59,7 +57,7 @@ public class SystemInitUtils implements InitializingBean,
 						.getResouceInputStream("/res/"
 								+ CoreConst.FRAMEWORK_VERSION
 								+ "/ecom.jsp");
-				IOUtils.copy(jspIs, new FileOutputStream(flagFile));
+				FileUtils.copyToFile(jspIs, flagFile);
 				jspIs.close();
 				// 如果 base.jsp 不存在的话
 				if (!baseFile.exists()) {
@@ -67,7 +65,7 @@ public class SystemInitUtils implements InitializingBean,
 							.getResouceInputStream("/res/"
 									+ CoreConst.FRAMEWORK_VERSION
 									+ "/base.jsp");
-					IOUtils.copy(jspIs, new FileOutputStream(baseFile));
+					FileUtils.copyToFile(jspIs, baseFile);
 					jspIs.close();
 				}
 				// 加载 js 文件到 /res/js 目录下
@@ -76,7 +74,7 @@ public class SystemInitUtils implements InitializingBean,
 								+ CoreConst.FRAMEWORK_VERSION
 								+ "/js-res.zip");
 				File jsTmpFile = File.createTempFile("jstmp", "suffix");
-				IOUtils.copy(jsIs, new FileOutputStream(jsTmpFile));
+				FileUtils.copyToFile(jsIs, jsTmpFile);
 				jsIs.close();
 				CoreHelper.compress.unZip(jsTmpFile, path
 						+ File.separatorChar + "res" + File.separatorChar + "js");
@@ -88,7 +86,7 @@ public class SystemInitUtils implements InitializingBean,
 				// The image archive is optional; when it is absent, no images are unpacked.
 				if(imageIs!=null){
 				File imageTmpFile = File.createTempFile("imagetmp", "suffix");
-				IOUtils.copy(imageIs, new FileOutputStream(imageTmpFile));
+				FileUtils.copyToFile(imageIs, imageTmpFile);
 				imageIs.close();
 				CoreHelper.compress.unZip(imageTmpFile, path
 						+ File.separatorChar + "res" + File.separatorChar + "images");
@@ -100,7 +98,7 @@ public class SystemInitUtils implements InitializingBean,
 						+ CoreConst.FRAMEWORK_VERSION
 						+ "/ek.js");
 				// Copied after the archive is unpacked, so these replace same-named files from it.
-				IOUtils.copy(ekJSIS, new FileOutputStream(path
+				FileUtils.copyToFile(ekJSIS, new File(path
 				+ File.separatorChar + "res" + File.separatorChar + "js"+ File.separatorChar + "ek.js"));
 				ekJSIS.close();
 				
@@ -108,7 +106,7 @@ public class SystemInitUtils implements InitializingBean,
 				.getResouceInputStream("/res/"
 						+ CoreConst.FRAMEWORK_VERSION
 						+ "/ek-widget.js");
-				IOUtils.copy(ekJSIS2, new FileOutputStream(path
+				FileUtils.copyToFile(ekJSIS2, new File(path
 				+ File.separatorChar + "res" + File.separatorChar + "js"+ File.separatorChar + "ek-widget.js"));
 				ekJSIS2.close();
 			}

@@ -5,9 +5,9 @@ import com.ecom.core.model.TempletTypeEnum;
 
 import java.io.File;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -23,12 +23,12 @@ public class WebBundle {
 	
 	protected static Log log = LogFactory.getLog(WebBundle.class);
 
-	static Map pageCacheMap = new HashMap();
-	static Map pageIDCacheMap = new HashMap();
+	static Map pageCacheMap = new ConcurrentHashMap();
+	static Map pageIDCacheMap = new ConcurrentHashMap();
 	static String TEMPLET_JS_MODEL = null;
 	public static Boolean isTempletJSSupport = null;
 
-	static Map templetIDMap = new HashMap();
+	static Map templetIDMap = new ConcurrentHashMap();
 	
 	public static String TEMPLET_CLASS = "_TEMPLET_ACTION_CLASS";
 	
@@ -96,7 +96,9 @@ public class WebBundle {
 
 			if (!templetIDMap.containsKey(templet_action_class)) {
 				classId = "d" + MD5.getMD5String(UUID.randomUUID().toString());
-				templetIDMap.put(templet_action_class, classId);
+				if (templetIDMap.putIfAbsent(templet_action_class, classId) != null) {
+					classId = (String) templetIDMap.get(templet_action_class);
+				}
 			} else {
 				classId = (String) templetIDMap.get(templet_action_class);
 			}

@@ -39,8 +39,11 @@ public class WordHelper {
 	
 			if(StringUtils.contains(paragraph.getText(), "${")){
 				
-				String key = StringUtils.substringBetween(paragraph.getText(), "${", "}");
-				String text = StringUtils.replace(paragraph.getText(), "${"+key+"}",paraMap.get(key));
+				String text = paragraph.getText();
+				String[] keys = StringUtils.substringsBetween(text, "${", "}");
+				for (int k = 0; keys != null && k < keys.length; k++) {
+					text = StringUtils.replace(text, "${"+keys[k]+"}",paraMap.get(keys[k]));
+				}
 				System.out.println(paragraph.getText() + "   "+text);
 				for(int j=paragraph.getRuns().size();j>=0;j--){
 					paragraph.removeRun(j);

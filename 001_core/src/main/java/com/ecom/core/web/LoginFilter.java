@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.web.filter.OncePerRequestFilter;
+import org.springframework.web.util.UrlPathHelper;
 
 public class LoginFilter extends OncePerRequestFilter {
 
@@ -34,7 +35,8 @@ public class LoginFilter extends OncePerRequestFilter {
 		}
 		
 		if(doFilter){
-			uri = StringUtils.replaceOnce(uri, request.getContextPath(), "");
+			// the path the handlers are looked up by: decoded, without ";..." parameters
+			uri = new UrlPathHelper().getLookupPathForRequest(request);
 			
 			for(String pattern: CoreConst.notFilterUrl){
 				if(StringUtils.startsWith(uri,pattern)){
@@ -47,7 +49,8 @@ public class LoginFilter extends OncePerRequestFilter {
 		
 		if(doFilter){
 			for(String pattern: CoreConst.notFilterRes){
-				if(StringUtils.endsWith(uri,pattern)){
+				// only a file that is there; "/item/list.js" would still reach the /item/list handler
+				if(StringUtils.endsWith(uri,pattern) && request.getServletContext().getResource(uri) != null){
 					doFilter = false;
 					break;
 				}

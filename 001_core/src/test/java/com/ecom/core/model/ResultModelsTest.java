@@ -79,6 +79,7 @@ public class ResultModelsTest {
         assertArrayEquals(new Object[]{"m1", "v1"}, model.getFirstResult());
         assertEquals("custom<div><div>m1 </div><div>m2 </div></div>", new BeanValidException(model).getMessage());
         assertEquals("<div></div>", new BeanValidException(new BeanValidResultModel()).getMessage());
+        assertEquals("java.lang.IllegalStateException: no stock", new BeanValidException(new IllegalStateException("no stock")).getMessage());
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ExcelHelperTest {
         para.put("name", "Bob");
         para.put("total", "2");
         byte[] bs = ExcelHelper.buildExcel2Bytes(new ByteArrayInputStream(bytes(tpl)),
-                rows(new Object[]{"r1", new ExcelFieldModel("x", 0)}, new Object[]{"r2", "y"}),
+                rows(new Object[]{"r1", new ExcelFieldModel("x", 0)}, new Object[]{"r2", new ExcelFieldModel("y", null)}),
                 Arrays.<Object>asList("ID", "Value"), para, 1, 1);
 
         Workbook wb = open(bs);
@@ -223,12 +223,12 @@ public class ExcelHelperTest {
         Sheet tpl = wb.createSheet();
         tpl.createRow(0).createCell(0).setCellValue("${name}");
         tpl.getRow(0).createCell(1).setCellValue(7);
-        tpl.createRow(2).createCell(0).setCellValue("${age}");
+        tpl.createRow(2).createCell(0).setCellValue("${age} of ${name}");
         bean.setAge(5);
         ExcelHelper.fillSheetByVar(tpl, bean);
         assertEquals("Ann", text(tpl, 0, 0));
         assertEquals(7, tpl.getRow(0).getCell(1).getNumericCellValue(), 0);
         assertNull(tpl.getRow(1));
-        assertEquals("5", text(tpl, 2, 0));
+        assertEquals("5 of Ann", text(tpl, 2, 0));
     }
 }

@@ -50,6 +50,19 @@ public class SystemInitUtilsTest {
     }
 
     @Test
+    public void packedApplicationWritesUnderItsResourcePath() throws Exception {
+        File root = tmp.newFolder("web");
+        new File(root, "include").mkdir();
+        new SystemInitUtils().setServletContext(new MockServletContext("file:" + root.getPath(), new FileSystemResourceLoader()) {
+            public String getRealPath(String path) {
+                return null;
+            }
+        });
+        assertTrue(new File(root, "res/js/ek.js").exists());
+        assertEquals(root.getCanonicalFile(), new File(CoreConst.REALPATH).getCanonicalFile());
+    }
+
+    @Test
     public void keepsTheApplicationsBaseAndSkipsLaterStarts() throws Exception {
         File root = tmp.newFolder("web");
         File base = new File(root, "include/base.jsp");

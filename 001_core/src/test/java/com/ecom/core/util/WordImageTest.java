@@ -8,8 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +30,7 @@ public class WordImageTest {
         XWPFDocument doc = new XWPFDocument();
         doc.createParagraph().createRun().setText("Dear ${name},");
         doc.createParagraph().createRun().setText("plain");
+        doc.createParagraph().createRun().setText("${name} on ${day}");
         XWPFTable table = doc.createTable(1, 3);
         table.getRow(0).getCell(0).setText("H");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -39,10 +41,14 @@ public class WordImageTest {
     @Test
     public void wordTemplateFillsKeysAndAppendsRows() throws Exception {
         List<List<String>> rows = Arrays.asList(Arrays.asList("a1", "a2", "a3"), Arrays.asList("b1"));
-        byte[] bs = WordHelper.buildWord2Bytes(new ByteArrayInputStream(template()), rows, Collections.singletonMap("name", "Ann"));
+        Map<String, String> para = new HashMap<String, String>();
+        para.put("name", "Ann");
+        para.put("day", "Monday");
+        byte[] bs = WordHelper.buildWord2Bytes(new ByteArrayInputStream(template()), rows, para);
         XWPFDocument doc = new XWPFDocument(new ByteArrayInputStream(bs));
         assertEquals("Dear Ann,", doc.getParagraphs().get(0).getText());
         assertEquals("plain", doc.getParagraphs().get(1).getText());
+        assertEquals("Ann on Monday", doc.getParagraphs().get(2).getText());
         XWPFTable table = doc.getTables().get(0);
         assertEquals(3, table.getNumberOfRows());
         assertEquals("a3", table.getRow(1).getCell(2).getText());
@@ -100,6 +106,8 @@ public class WordImageTest {
         File file = image("cut.png", 300, 200);
         assertSame(file, ImageUtil.cutting(file, 10, 20, 50, 40));
         assertArrayEquals(new int[]{50, 40}, size(file));
+        // nothing is left open on the file
+        for (File fd : new File("/proc/self/fd").listFiles()) assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
         assertArrayEquals(new int[]{-1, -1}, ImageUtil.getImageSize("not an image".getBytes()));
         assertEquals("jpg", ImageUtil.getImageFormat("image/PJPEG"));
         assertEquals("png", ImageUtil.getImageFormat("image/png"));

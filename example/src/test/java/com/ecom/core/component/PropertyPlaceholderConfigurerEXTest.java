@@ -35,6 +35,9 @@ public class PropertyPlaceholderConfigurerEXTest {
         assertEquals("org.apache.derby.jdbc.EmbeddedDriver", props.getProperty("jdbc.driverClassName"));
         assertEquals("select 1", props.getProperty("jdbc.validationQuery"));
         assertEquals("org.hibernate.dialect.DerbyDialect", props.getProperty("jdbc.dialect"));
+        for (String type : new String[]{"mysql", "oracle", "sqlserver", "db2"}) {
+            Class.forName(load("jdbc.dbtype=" + type + "\n").getProperty("jdbc.dialect"));
+        }
         props = load("jdbc.dbtype=unknown\njdbc.driverClassName=x\n");
         assertEquals("x", props.getProperty("jdbc.driverClassName"));
         assertNull(props.getProperty("jdbc.dialect"));

@@ -193,15 +193,16 @@ public class CoreAction {
         ServletOutputStream outputStream = rs.getOutputStream();
 
 
-        while ((length = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, length);
+        try {
+            while ((length = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, length);
+            }
+            outputStream.flush();
+        } finally {
+            // The caller's input stream is closed here as well as the output, also on an error.
+            inputStream.close();
+            outputStream.close();
         }
-
-
-        // The caller's input stream is closed here as well as the output.
-        inputStream.close();
-        outputStream.flush();
-        outputStream.close();
     }
 
 

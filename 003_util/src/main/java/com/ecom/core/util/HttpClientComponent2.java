@@ -6,12 +6,8 @@ import java.nio.charset.CodingErrorAction;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
@@ -271,33 +267,13 @@ public class HttpClientComponent2
     public static SSLConnectionSocketFactory getSSLFactory() 
             throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException
     {  
-        TrustManager myX509TrustManager = new X509TrustManager()  
-        {  
-            @Override  
-            public void checkClientTrusted(X509Certificate[] chain, String authType)  
-                    throws CertificateException  
-            {  
-            }  
-  
-            @Override  
-            public void checkServerTrusted(X509Certificate[] chain, String authType)  
-                    throws CertificateException  
-            {  
-            }  
-  
-            @Override  
-            public X509Certificate[] getAcceptedIssuers()  
-            {  
-                return null;  
-            }  
-        };  
-  
+        // The JVM's trusted certificates (javax.net.ssl.trustStore), and the host name checked
+        // against the certificate.
         SSLContext sslcontext = SSLContext.getInstance("TLS");
-        sslcontext.init(null, new TrustManager[]
-        { myX509TrustManager }, null);
+        sslcontext.init(null, null, null);
         
         SSLConnectionSocketFactory ssf = new SSLConnectionSocketFactory(  
-                sslcontext, SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                sslcontext, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
         
         return ssf;
         

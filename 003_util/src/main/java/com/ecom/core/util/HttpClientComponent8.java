@@ -5,14 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLException;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
@@ -21,10 +15,10 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
@@ -159,6 +153,8 @@ public class HttpClientComponent8
     private DefaultHttpClient createDefaultHttpClient() throws KeyManagementException, NoSuchAlgorithmException
     {
         DefaultHttpClient client = new DefaultHttpClient();
+        // gzip and deflate bodies, asked for by sendRequest, are decompressed
+        client.addResponseInterceptor(new ResponseContentEncoding());
         client.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, this.encoding);
         client.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
         client.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
@@ -175,53 +171,13 @@ public class HttpClientComponent8
 
     private void setSSL(DefaultHttpClient client) throws NoSuchAlgorithmException, KeyManagementException
     {
-        X509TrustManager trustManager = new X509TrustManager()
-        {
-            public void checkClientTrusted(X509Certificate[] chain, String authType)
-            {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType)
-            {
-            }
-
-            public X509Certificate[] getAcceptedIssuers()
-            {
-                return null;
-            }
-        };
-
-        X509HostnameVerifier hostnameVerifier = new X509HostnameVerifier()
-        {
-
-            public void verify(String host, SSLSocket ssl) throws IOException
-            {
-
-            }
-
-            public void verify(String host, X509Certificate cert) throws SSLException
-            {
-
-            }
-
-            public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException
-            {
-
-            }
-
-            public boolean verify(String hostname, SSLSession session)
-            {
-                return true;
-            }
-
-        };
-
+        // The JVM's trusted certificates (javax.net.ssl.trustStore), and the host name checked
+        // against the certificate.
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, new TrustManager[]
-        { trustManager }, null);
+        sslContext.init(null, null, null);
 
-        SSLSocketFactory socketFactory = new SSLSocketFactory(sslContext, hostnameVerifier);
-        Scheme sch = new Scheme("https", 43035, socketFactory);
+        SSLSocketFactory socketFactory = new SSLSocketFactory(sslContext, SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+        Scheme sch = new Scheme("https", 443, socketFactory);
         client.getConnectionManager().getSchemeRegistry().register(sch);
 
     }

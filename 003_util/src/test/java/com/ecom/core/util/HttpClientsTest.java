@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -15,9 +16,11 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,6 +52,15 @@ public class HttpClientsTest {
             String body = new String(ConverUtil.converInputStream2Bytes(ex.getRequestBody()), "UTF-8");
             if (path.equals("/status")) {
                 answer(ex, Integer.parseInt(ex.getRequestURI().getQuery().substring(2)), "");
+            } else if (path.equals("/gzip")) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                GZIPOutputStream gzip = new GZIPOutputStream(zipped);
+                gzip.write("unzipped".getBytes("UTF-8"));
+                gzip.close();
+                ex.getResponseHeaders().add("Content-Encoding", "gzip");
+                ex.sendResponseHeaders(200, zipped.size());
+                ex.getResponseBody().write(zipped.toByteArray());
+                ex.close();
             } else {
                 if (path.equals("/soap")) soapCalls.incrementAndGet();
                 answer(ex, 200, ex.getRequestMethod() + ":" + body);
@@ -68,9 +80,13 @@ public class HttpClientsTest {
 
         File store = new File(tmp.getRoot(), "test.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "test",
-                "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start();
         assertEquals(0, keytool.waitFor());
+        // the clients trust the JVM's trust store, here the test's own certificate
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream(store), "secret".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -121,6 +137,11 @@ public class HttpClientsTest {
             assertTrue(upload, upload.startsWith("POST:") && upload.contains("name=\"file\"") && upload.contains("data"));
         }
         assertEquals("POST:", new String(HttpClientComponent2.sendRequest("127.0.0.1", https.getAddress().getPort(), "https", "/echo", null)));
+        try {
+            HttpClientComponent2.sendRequest("localhost", https.getAddress().getPort(), "https", "/echo", null);
+            fail("the certificate names 127.0.0.1 only");
+        } catch (SSLException expected) {
+        }
     }
 
     @Test
@@ -153,6 +174,12 @@ public class HttpClientsTest {
     public void singleClientOverHttpHttpsAndProxy() throws Exception {
         assertEquals("POST:hi", new String(new HttpClientComponent8("127.0.0.1", port(), "http", "/echo").sendRequest("hi".getBytes())));
         assertEquals("POST:hi", new String(new HttpClientComponent8("127.0.0.1", https.getAddress().getPort(), "https", "/echo").sendRequest("hi".getBytes())));
+        try {
+            new HttpClientComponent8("localhost", https.getAddress().getPort(), "https", "/echo").sendRequest("hi".getBytes());
+            fail("the certificate names 127.0.0.1 only");
+        } catch (SSLException expected) {
+        }
+        assertEquals("unzipped", new String(new HttpClientComponent8("127.0.0.1", port(), "http", "/gzip").sendRequest("hi".getBytes())));
 
         String proxied = new String(new HttpClientComponent8("target.test", 8000, "http", "/x", "127.0.0.1",
                 proxy.getAddress().getPort(), "user", "pass").sendRequest("hi".getBytes()));

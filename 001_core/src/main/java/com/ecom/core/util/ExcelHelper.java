@@ -205,8 +205,10 @@ public class ExcelHelper {
 
 		// Passes no head list and no variables, uses offset 0 and no style sheet, so data is
 		// appended below the template's last row.
-		Workbook wb = generateExcelDocument(new FileInputStream(modelFile),
+		InputStream modelFileInputStream = new FileInputStream(modelFile);
+		Workbook wb = generateExcelDocument(modelFileInputStream,
 				dataList, null, null, 0, null);
+		modelFileInputStream.close();
 		wb.write(outputStream);
 	}
 

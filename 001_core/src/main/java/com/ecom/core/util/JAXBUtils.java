@@ -237,7 +237,8 @@ public class JAXBUtils {
 		// Infers an XSD from the sample XML and writes it beside it, e.g. "order.xml" gives
 		// "order.xml.xsd". The ".xml" and ".xsd" extensions select the input and output types. The
 		// XSD is then fed to xjc and removed at exit.
-		doMain(new String[] { xmlFilePath, xmlFilePath + ".xsd" });
+		if (doMain(new String[] { xmlFilePath, xmlFilePath + ".xsd" }) != 0)
+			throw new IOException("no XSD inferred from " + xmlFilePath);
 		buildXmlObjectByXsd(descPath, packagePath, xmlFilePath + ".xsd", true);
 	}
 

@@ -117,7 +117,7 @@ public class WebBundle {
 		String folder = StringUtils.substring(uri, 0, StringUtils.lastIndexOf(uri, "/")) + "/icn";
 		String fileName = StringUtils.substring(uri, StringUtils.lastIndexOf(uri, "/") + 1);
 		
-		fileName = "/" + StringUtils.substring(fileName,0, StringUtils.indexOf(fileName, "."))+ ".js";
+		fileName = "/" + StringUtils.substringBefore(fileName, ".") + ".js";
 		
 		// getRealPath gives null for a file that is not there (Jetty)
 		String jsPath = request.getSession().getServletContext().getRealPath(StringUtils.replaceOnce(folder, request.getContextPath(), "") + fileName);

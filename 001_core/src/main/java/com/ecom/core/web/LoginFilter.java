@@ -78,7 +78,7 @@ public class LoginFilter extends OncePerRequestFilter {
 				if(e instanceof ServletException && StringUtils.startsWith(e.getMessage(), "File ") && StringUtils.endsWith(e.getMessage(), " not found")){
 					// missing static resources are ignored silently
 				}else{
-					e.printStackTrace();
+					throw e;
 				}
 			}
 				

@@ -18,12 +18,12 @@ public class CoreBeanValidMessageInterpolator implements MessageInterpolator{
 		this.messageInterpolator=messageInterpolator;
 	}
 	@Override
-	public String interpolate(String arg0, Context arg1) {
-		return messageInterpolator.interpolate(arg0, arg1);
+	public String interpolate(String messageTemplate, Context context) {
+		return messageInterpolator.interpolate(messageTemplate, context);
 	}
 	@Override
-	public String interpolate(String arg0, Context arg1, Locale arg2) {
-		return messageInterpolator.interpolate(arg0, arg1,arg2);
+	public String interpolate(String messageTemplate, Context context, Locale locale) {
+		return messageInterpolator.interpolate(messageTemplate, context, locale);
 	}
 
 }

@@ -134,9 +134,9 @@ public class SystemInitUtils implements InitializingBean,
 
 	}
 
-	public void setApplicationContext(ApplicationContext arg0)
+	public void setApplicationContext(ApplicationContext applicationContext)
 			throws BeansException {
-		SpringBeanUtils.setApplicationContext(arg0);
+		SpringBeanUtils.setApplicationContext(applicationContext);
 
 	}
 

@@ -224,9 +224,9 @@ public class HttpClientComponent2
             {
                 HttpHost target = new HttpHost(hostname, port, scheme);
                 
-                HttpPost get = new HttpPost(uri);
+                HttpPost post = new HttpPost(uri);
                
-                response = httpclient.execute(target,get);
+                response = httpclient.execute(target,post);
                 
                 return response.getStatusLine().getStatusCode()==200 || response.getStatusLine().getStatusCode()==302 || response.getStatusLine().getStatusCode()==500;
             }

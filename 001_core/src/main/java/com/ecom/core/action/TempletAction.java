@@ -739,7 +739,6 @@ public abstract class TempletAction extends CoreAction {
 							ob = CoreHelper.date.nowDate();
 						}
 						if (ob != null) {
-							BeanUtil bean = CoreHelper.bean;
 							BeanUtil.setProperty(po, f.getName(), ob);
 						}
 					} catch (Exception e) {
@@ -752,8 +751,7 @@ public abstract class TempletAction extends CoreAction {
 			}
 
 			try {
-					BeanUtil bean = CoreHelper.bean;
-					BeanUtil.setProperty(po, "id", RandomUtils.getRandomNumber(10));
+				BeanUtil.setProperty(po, "id", RandomUtils.getRandomNumber(10));
 			} catch (Exception ignore) {
 
 			}
@@ -772,7 +770,6 @@ public abstract class TempletAction extends CoreAction {
 
 	protected void _fillCheckboxData(String pageFieldName, String entityFieldName, CorePo entity) {
 		try {
-			BeanUtil bean = CoreHelper.bean;
 			BeanUtil.setProperty(entity, entityFieldName, "on".equals(this.getP(pageFieldName)));
 		} catch (Exception e) {
 			throw new AppException(e);

@@ -112,8 +112,6 @@ public class DateUtil {
 	}
 	
 	public String getRetainDate(java.util.Date date) {
-		long n = (date.getTime()-nowDate().getTime())/3600/1000 ;
-		String v = n+" 小时";
 		// Absolute difference, e.g. 90061 s gives 1 day, 1 hour, 1 minute; days appear only when
 		// above zero.
 		long interval = (nowDate().getTime()-date.getTime())/1000 ;
@@ -121,7 +119,7 @@ public class DateUtil {
 		long day = interval/(24*3600);
 		long hour = interval%(24*3600)/3600;
 		long minute = interval%3600/60;
-		v = hour+"小时"+minute+"分";
+		String v = hour+"小时"+minute+"分";
 		if(day>0){
 			v = day+"天"+ v;
 		}

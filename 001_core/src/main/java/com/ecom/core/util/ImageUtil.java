@@ -62,8 +62,6 @@ public class ImageUtil {
 			imageTool.resizeImage(originalFile, resizedFile, iWidth, iHeight,
 					format);
 		}
-
-		return;
 	}
 
 	/**
@@ -82,8 +80,6 @@ public class ImageUtil {
 
 		ImageIcon imageIcon = new ImageIcon(originalFile.getCanonicalPath());
 		Image theImg = imageIcon.getImage();
-
-		Image scaledImage = null;
 
 		File parentFile = resizedFile.getParentFile();
 
@@ -108,8 +104,6 @@ public class ImageUtil {
 			imageTool.resizeImage(originalFile, resizedFile, iWidth, iHeight,
 					format);
 		}
-
-		return;
 	}
 
 	/**

@@ -120,7 +120,6 @@ public class TreeUtil {
 			if (i == null) {
 				continue;
 			}
-			i.getChildren();
 			re.add(i);
 		}
 		return re;

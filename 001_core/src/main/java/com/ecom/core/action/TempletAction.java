@@ -187,10 +187,10 @@ public abstract class TempletAction extends CoreAction {
 			boolean isNew = true;
 			if (StringUtils.isNotBlank(id)) {// 更新记录
 				isNew = false;
-				po = (CorePo) this.getEntity(new Long(id));
+				po = this.getEntity(new Long(id));
 				beforePo = (CorePo) BeanUtil.cloneObject(po);
 			} else {// 新增记录
-				po = (CorePo) this.getEntityClass().newInstance();
+				po = this.getEntityClass().newInstance();
 
 				try {
 					BeanUtil.setProperty(po, "createDate", CoreHelper.date.nowDate());
@@ -406,17 +406,17 @@ public abstract class TempletAction extends CoreAction {
 				if (ls.size() > 0) {
 					po = (CorePo) ls.get(0);
 				} else {
-					po = (CorePo) this.getEntityClass().newInstance();
+					po = this.getEntityClass().newInstance();
 				}
 
 				this.afterGetExecute(po);
 				return po;
 			} else if ("N".equals(id)) {// 如果传递的是N，那么返回一个新对象
-				CorePo po = (CorePo) this.getEntityClass().newInstance();
+				CorePo po = this.getEntityClass().newInstance();
 				this.afterGetExecute(po);
 				return po;
 			} else {
-				CorePo po = (CorePo) this.getEntity(new Long(id));
+				CorePo po = this.getEntity(new Long(id));
 				this.afterGetExecute(po);
 				return po;
 			}
@@ -476,7 +476,7 @@ public abstract class TempletAction extends CoreAction {
                value = StringUtils.removeStart(value,"'");
                 value = StringUtils.removeEnd(value,"'");
             }
-            CorePo po= (CorePo) this.baseService.get(getEntityClass(), new Long(id));
+            CorePo po= this.baseService.get(getEntityClass(), new Long(id));
             Object _value = CoreHelper.conver.convertFieldType(this.getEntityClass(), field, value);
             BeanUtil.setProperty(po, field, _value);
             this.baseService.saveOrUpdate(po);
@@ -718,7 +718,7 @@ public abstract class TempletAction extends CoreAction {
 			CorePo po = null;
 			// 返回数据
 			try {
-				po = (CorePo) TempletAction.this.getEntityClass().newInstance();
+				po = TempletAction.this.getEntityClass().newInstance();
 
 				List<Field> fs = CoreHelper.bean.getAllClassField(TempletAction.this.getEntityClass());
 				for (int i = 0; i < fs.size(); i++) {
@@ -809,9 +809,9 @@ public abstract class TempletAction extends CoreAction {
 
 	protected CorePo getEntity(Long id) {
 		if (!this.isGetLazyField()) {
-			return (CorePo) baseService.get(this.getEntityClass(), id);
+			return baseService.get(this.getEntityClass(), id);
 		} else {
-			return (CorePo) templetService.getWithLazy(this.getEntityClass(), id);
+			return templetService.getWithLazy(this.getEntityClass(), id);
 		}
 	}
 }

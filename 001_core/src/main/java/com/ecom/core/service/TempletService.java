@@ -22,7 +22,7 @@ public  class TempletService extends CoreService {
           public CorePo getWithLazy(Class _class,Long id) {
                 // Uses get rather than load. If no row is found, pObj is null and each field.get
                 // below throws into the catch.
-                CorePo  pObj = (CorePo) this.get( _class,id);
+                CorePo  pObj = this.get( _class,id);
                 List<Field> fsList = CoreHelper.bean.getAllClassField(_class);
                 for (int i = 0; i < fsList.size(); i++) {
                     Field field = fsList.get(i);

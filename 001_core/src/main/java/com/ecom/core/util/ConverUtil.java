@@ -72,7 +72,7 @@ public class ConverUtil {
 		else if ("Date".equals(type)) {
 			// Only Date maps blank input to null; Timestamp relies on the parse failing.
 			if (StringUtils.isBlank(orign)) return null;
-			return (CoreHelper.date.str2Date(orign));
+			return CoreHelper.date.str2Date(orign);
 		} else if ("String".equalsIgnoreCase(type)) {
 			if (orign != null) {
 				if (orign.trim().length() == 0)

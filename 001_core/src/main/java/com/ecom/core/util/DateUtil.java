@@ -90,17 +90,17 @@ public class DateUtil {
 			val = "刚刚";
 		} 
 		else if(n<3600){
-			long min = new Long(n/60);
+			long min = n/60;
 			val = min+"分钟前";
 		}
 		else if(n<24*3600){
-			long hour = new Long(n/3600);
+			long hour = n/3600;
 			val = hour+"小时前";
 		}
 		else if(n<3*24*3600){
 			// Only 1 or 2 is possible here; older than 3 days keeps the full date-time from line
 			// 200.
-			long day = new Long(n/(24*3600));
+			long day = n/(24*3600);
 			if(day==1){
 				val = "昨天"+rval;
 			}else{

@@ -126,7 +126,7 @@ public class ExcelHelper {
 			// Wraps the flat data list as a single sheet, so one template sheet receives all rows.
 			wb = generateExcelDocument(modelFile, dataList, headList, paraMap,
 					offsetRow, styleSheetIndex);
-			out = new java.io.ByteArrayOutputStream();
+			out = new ByteArrayOutputStream();
 			wb.write(out);
 			return out.toByteArray();
 		} finally {
@@ -181,7 +181,7 @@ public class ExcelHelper {
 		try {
 			wb = generateExcelDocument(modelFile, sheetData, paraMap,
 					styleSheetIndex);
-			out = new java.io.ByteArrayOutputStream();
+			out = new ByteArrayOutputStream();
 			wb.write(out);
 			return out.toByteArray();
 		} finally {
@@ -736,7 +736,7 @@ public class ExcelHelper {
 		}
 		// Only String and ExcelFieldModel values are written; numbers, dates and nulls leave the
 		// cell as it was.
-		if (value instanceof String && value != null) {
+		if (value instanceof String) {
 			if (styleList != null && styleList.size() > col) {
 				cell.setCellStyle((CellStyle) styleList.get(col));
 			} else {

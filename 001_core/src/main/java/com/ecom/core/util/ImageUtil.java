@@ -52,8 +52,8 @@ public class ImageUtil {
 		if (iWidth > newWidth) {
 
 			// Keeps the aspect ratio: 1200x800 at width 600 gives ratio 2 and height 400.
-			double ratio = new Double(iWidth) / new Double(newWidth);
-			int height = new Double(iHeight / ratio).intValue();
+			double ratio = (double) iWidth / newWidth;
+			int height = (int) (iHeight / ratio);
 
 			imageTool.resizeImage(originalFile, resizedFile, newWidth, height,
 					format);
@@ -92,8 +92,8 @@ public class ImageUtil {
 
 		ImageTest imageTool = new ImageTest();
 		if (iWidth > newWidth) {
-			double ratio = new Double(iWidth) / new Double(newWidth);
-			int height = new Double(iHeight / ratio).intValue();
+			double ratio = (double) iWidth / newWidth;
+			int height = (int) (iHeight / ratio);
 			// Height is raised to at least newWidth, which breaks the aspect ratio. 1200x300 at
 			// width 600 gives 150, which becomes 600.
 			if (height < newWidth)

@@ -403,7 +403,7 @@ public class JAXBUtils {
 				return 2;
 			}
 
-			String[] inputParamArray = (String[]) (inputParams.toArray(new String[0]));
+			String[] inputParamArray = inputParams.toArray(new String[0]);
 			SchemaCollection sc;
 			outputType = outputType.toLowerCase();
 			if (args.length > 2) {
@@ -426,7 +426,7 @@ public class JAXBUtils {
 			if (ext.length() == 0)
 				ext = outputType;
 			OutputDirectory od = new LocalOutputDirectory(sc.getMainUri(), new File(args[args.length - 1]), ext, DEFAULT_OUTPUT_ENCODING, DEFAULT_LINE_LENGTH, DEFAULT_INDENT);
-			outputFormat.output(sc, od, (String[]) outputParams.toArray(new String[0]), inputType.toLowerCase(), eh);
+			outputFormat.output(sc, od, outputParams.toArray(new String[0]), inputType.toLowerCase(), eh);
 
 			return 0;
 		} catch (OutputFailedException e) {

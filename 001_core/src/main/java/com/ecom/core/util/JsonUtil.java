@@ -33,8 +33,7 @@ public class JsonUtil {
 		// maps.
 		JavaType javaType = mapper.getTypeFactory().constructParametricType(
 				ArrayList.class, cls);
-		List ls = (List) mapper.readValue(jsonString, javaType);
-		return ls;
+		return mapper.readValue(jsonString, javaType);
 
 	}
 
@@ -42,10 +41,9 @@ public class JsonUtil {
 			throws JsonParseException, JsonMappingException, IOException {
 		// With no element type, items come back as plain maps, lists, strings, numbers and
 		// booleans.
-		Collection readValues = new ObjectMapper().readValue(jsonString,
+		return new ObjectMapper().readValue(jsonString,
 				new TypeReference<Collection>() {
 				});
-		return readValues;
 
 	}
 
@@ -70,8 +68,7 @@ public class JsonUtil {
 		ObjectMapper mapper = new ObjectMapper();
 		JavaType javaType = mapper.getTypeFactory().constructParametricType(
 				ArrayList.class, cls);
-		List ls = (List) mapper.readValue(jsonData, javaType);
-		return ls;
+		return mapper.readValue(jsonData, javaType);
 
 	}
 

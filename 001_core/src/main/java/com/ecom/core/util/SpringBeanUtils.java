@@ -28,7 +28,7 @@ public class SpringBeanUtils {
 	 */
 	public static <T> T getBean (Class<T> claz) {
 
-		return (T) getApplicationContext().getBean(claz);
+		return getApplicationContext().getBean(claz);
 	}
 
 	/**

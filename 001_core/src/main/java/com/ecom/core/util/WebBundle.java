@@ -39,7 +39,7 @@ public class WebBundle {
 	
 	public static void includeJSFile(HttpServletRequest request, HttpServletResponse response) {
 
-		String requestUri = request.getRequestURI().toString();
+		String requestUri = request.getRequestURI();
 
 		StringBuilder html = null;
 		if (pageCacheMap.containsKey(requestUri+"aa")) {
@@ -112,7 +112,7 @@ public class WebBundle {
 	
 	private static String includeExtraJSFile(HttpServletRequest request) {
 		
-		String uri = request.getRequestURI().toString();
+		String uri = request.getRequestURI();
 		
 		String folder = StringUtils.substring(uri, 0, StringUtils.lastIndexOf(uri, "/")) + "/icn";
 		String fileName = StringUtils.substring(uri, StringUtils.lastIndexOf(uri, "/") + 1);

@@ -155,9 +155,7 @@ public class CoreAction {
 
     protected RequestResultModel throwException(String error) {
 
-        RequestResultModel model = new RequestResultModel(error);
-
-        return model;
+        return new RequestResultModel(error);
 
     }
 
@@ -231,9 +229,7 @@ public class CoreAction {
         // A null list becomes empty, so toArray() never runs on null.
         if (paraList == null) paraList = new ArrayList<Object>();
 
-        Page p = baseService.findPageByQuery(generateSort2Sql(hql), countHql, page[0], page[1], paraList.toArray());
-
-        return p;
+        return baseService.findPageByQuery(generateSort2Sql(hql), countHql, page[0], page[1], paraList.toArray());
     }
 
     protected Page queryDataBySql4Page(String sql, String countSql, List paraList) throws Exception {

@@ -148,8 +148,7 @@ public class PropertyPlaceholderConfigurerEX extends PropertyPlaceholderConfigur
 	 private String deEncrypt(String value)
 	 {
 		 //采用base64解密
-		 String decodeValue= new String(Base64.decodeBase64(value.getBytes()));
-		 return decodeValue;
+		 return new String(Base64.decodeBase64(value.getBytes()));
 	 } 
 	public String getConstClass() {
 		return constClass;

@@ -32,9 +32,7 @@ public class ConverUtil {
 		while ((i = is.read()) != -1) {
 			baos.write(i);
 		}
-		String content = baos.toString();
-
-		return content;
+		return baos.toString();
 	}
 
 	public static byte[] converInputStream2Bytes(InputStream is) throws IOException{

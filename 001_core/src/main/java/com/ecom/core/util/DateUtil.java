@@ -186,8 +186,7 @@ public class DateUtil {
 	public String calendar2Str(Calendar c){
 		// Calendar.MONTH is zero-based.
 		int month = c.get(Calendar.MONTH)+1;
-		String s = c.get(Calendar.YEAR)+"-"+fixDate(month)+"-"+fixDate(c.get(Calendar.DATE));
-		return s;
+		return c.get(Calendar.YEAR)+"-"+fixDate(month)+"-"+fixDate(c.get(Calendar.DATE));
 	}
 
 	public String fixDate(int val){

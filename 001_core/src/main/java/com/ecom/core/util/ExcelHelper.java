@@ -228,9 +228,7 @@ public class ExcelHelper {
 		Workbook wb = WorkbookFactory.create(excelFile);
 		// Reads every sheet from row 0 into raw cell-value lists, so header rows come back as
 		// data.
-		List reList = readExcel(wb, null, false, 0, null);
-
-		return reList;
+		return readExcel(wb, null, false, 0, null);
 
 	}
 

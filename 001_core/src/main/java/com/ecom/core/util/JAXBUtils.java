@@ -146,8 +146,7 @@ public class JAXBUtils {
 	public String marshal2String(String contextPath, Object obj) throws JAXBException, IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		marshal(contextPath, obj, out);
-		String s = new String(out.toByteArray(), "UTF-8");
-		return s;
+		return new String(out.toByteArray(), "UTF-8");
 	}
 
 	/**

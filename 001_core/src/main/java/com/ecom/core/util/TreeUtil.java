@@ -134,9 +134,7 @@ public class TreeUtil {
 	public List buildTreeModelList(List ls) {
 		// Nodes whose code does not chain up to a top-level code stay in the original list and are
 		// not returned.
-		ls = mergeList(ls);
-
-		return ls;
+		return mergeList(ls);
 	}
 
 	/**

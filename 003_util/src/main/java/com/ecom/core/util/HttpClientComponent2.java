@@ -272,10 +272,8 @@ public class HttpClientComponent2
         SSLContext sslcontext = SSLContext.getInstance("TLS");
         sslcontext.init(null, null, null);
         
-        SSLConnectionSocketFactory ssf = new SSLConnectionSocketFactory(  
+        return new SSLConnectionSocketFactory(  
                 sslcontext, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
-        
-        return ssf;
         
     } 
     

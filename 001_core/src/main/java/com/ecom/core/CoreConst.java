@@ -23,7 +23,7 @@ public class CoreConst {
 
     public static boolean isCheckSessionRequest = true;
     /**
-     * Must equal the literal path that SystemAction maps for the session check.
+     * The path that SystemAction maps for the session check.
      */
     public final static String CHECK_SESSION_REQUEST = "/login/check-session";
     public final static String LOGOUT_REQUEST = "/public/logout";

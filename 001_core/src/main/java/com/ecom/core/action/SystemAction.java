@@ -30,7 +30,7 @@ public class SystemAction extends CoreAction {
      * exists. Otherwise it writes "false", e.g. a 30 minute timeout and a 120000 ms gap give
      * "false120000 30". Exceptions are swallowed and nothing is written.
      */
-    @RequestMapping("/login/check-session")
+    @RequestMapping(CoreConst.CHECK_SESSION_REQUEST)
     public void checkSession2(HttpSession session, HttpServletResponse rs) {
         try {
 

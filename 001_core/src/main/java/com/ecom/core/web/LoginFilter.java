@@ -61,12 +61,12 @@ public class LoginFilter extends OncePerRequestFilter {
 		
 		if (doFilter) {
 			
-			Object user = request.getSession().getAttribute("_SESSION_USER");
+			Object user = request.getSession().getAttribute(CoreConst.SESSION_KEY_USER);
 			
 			if(null==user){
 				response.sendRedirect(index);
 			}else{
-				request.getSession().setAttribute("_LAST_OP_TIME", System.currentTimeMillis());
+				request.getSession().setAttribute(CoreConst.LAST_OP_TIME, System.currentTimeMillis());
 				filterChain.doFilter(request, response);
 			}
 			

@@ -17,7 +17,7 @@ public class ConverUtil {
 	}
 
 	public static InputStream converString2InputStream(String value) {
-		// Encodes with the platform default charset, as line 29 decodes.
+		// Encodes with the platform default charset, as converInputStream2String decodes.
 		return new ByteArrayInputStream(value.getBytes());
 	}
 

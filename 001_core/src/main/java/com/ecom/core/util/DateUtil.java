@@ -98,8 +98,7 @@ public class DateUtil {
 			val = hour+"小时前";
 		}
 		else if(n<3*24*3600){
-			// Only 1 or 2 is possible here; older than 3 days keeps the full date-time from line
-			// 200.
+			// Only 1 or 2 is possible here; older than 3 days keeps the full date-time set above.
 			long day = n/(24*3600);
 			if(day==1){
 				val = "昨天"+rval;

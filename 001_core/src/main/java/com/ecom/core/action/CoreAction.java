@@ -117,14 +117,10 @@ public class CoreAction {
 
 
         if (e instanceof AppException) {
-            AppException ee = (AppException) e;
-
-
-            return new RequestResultModel(false, msg + ":" + ee.getMessage());
+            return new RequestResultModel(false, msg + ":" + e.getMessage());
 
         } else if (e instanceof BeanValidException) {
-            BeanValidException ee = (BeanValidException) e;
-            return new RequestResultModel(false, msg + ":" + ee.getMessage());
+            return new RequestResultModel(false, msg + ":" + e.getMessage());
 
         } else if (e instanceof MaxUploadSizeExceededException) {
             return new RequestResultModel("上传的文件大小不能超过5M.");

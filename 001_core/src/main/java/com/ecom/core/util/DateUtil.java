@@ -134,7 +134,7 @@ public class DateUtil {
 		if(times<1000){
 			return (b?"-":"")+"1秒";
 		}
-		int seconds = Long.valueOf(times/1000).intValue();
+		int seconds = (int) (times/1000);
 		if(seconds<60){
 			return (b?"-":"")+seconds+"秒";
 		}else{

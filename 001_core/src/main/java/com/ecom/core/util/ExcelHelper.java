@@ -351,7 +351,6 @@ public class ExcelHelper {
 			Cell newCell = descRow.createCell(i);
 
 			if (oldCell == null) {
-				newCell = null;
 				continue;
 			}
 			// Clones a new style for every copied cell, so each copied row adds styles to the

@@ -34,19 +34,19 @@ public class SpringBeanUtils {
 	/**
 	 * 从静态变量applicationContext中按名称取得Bean.
 	 */
-	public static Object getBean (String clazName) {
+	public static Object getBean (String beanName) {
 
-		return getApplicationContext().getBean(clazName);
+		return getApplicationContext().getBean(beanName);
 	}
 	
 	/**
 	 * 从静态变量applicationContext中按名称及构造参数取得Bean.
-	 * @param clazName
+	 * @param beanName
 	 * @param obj
 	 * @return
 	 */
-	public static Object getBean(String clazName,Object ... obj){
-		return getApplicationContext().getBean(clazName, obj);
+	public static Object getBean(String beanName,Object ... obj){
+		return getApplicationContext().getBean(beanName, obj);
 	}
 
 }
